@@ -10,8 +10,7 @@ import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.SecretKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Crypto
 {
@@ -78,7 +77,7 @@ public class Crypto
 			byte[] enc = ecipher.doFinal(utf8);
 
 			// Encode bytes to base64 to get a string
-			encStr = new BASE64Encoder().encode(enc);
+			encStr = Base64.getEncoder().encodeToString(enc);
 		}
 		catch(Exception e) { e.printStackTrace(); }
 
@@ -91,7 +90,7 @@ public class Crypto
 		try
 		{
 			// Decode base64 to get bytes
-			byte[] dec = new BASE64Decoder().decodeBuffer(encStr);
+			byte[] dec = Base64.getMimeDecoder().decode(encStr);
 
 			// Decrypt
 			byte[] utf8 = dcipher.doFinal(dec);
