@@ -2,6 +2,7 @@ package phl.util;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -36,10 +37,10 @@ public class Crypto
 		}
 	}	//end initialize constructor
 
-	public void encryptFile(InputStream in, OutputStream out)
+	public void encryptFile(InputStream in, OutputStream out) throws IOException
 	{
 		int numRead = 0;
-		try {
+		try (in; out) {	//closed on error too
 			OutputStream cout = new CipherOutputStream(out, ecipher);
 
 			while((numRead = in.read(buf)) >= 0)
@@ -48,13 +49,12 @@ public class Crypto
 			cout.close();
 			in.close();
 		}
-		catch(Exception e) { e.printStackTrace(); }
 	}	//end encryptFile
 
-	public void decryptFile(InputStream in, OutputStream out)
+	public void decryptFile(InputStream in, OutputStream out) throws IOException
 	{
 		int numRead = 0;
-		try {
+		try (in; out) {	//closed on error too
 			InputStream cin = new CipherInputStream(in, dcipher);
 			while((numRead = cin.read(buf)) >= 0)
 				out.write(buf, 0, numRead);
@@ -62,7 +62,6 @@ public class Crypto
 			out.close();
 			cin.close();
 		}
-		catch(Exception e) { e.printStackTrace(); }
 	}	//end decryptFile
 
 	public String getEncrypt(String str)
@@ -98,7 +97,7 @@ public class Crypto
 			// Decode using the platform default charset to get string
 			str = new String(utf8);
 		}
-		catch(Exception e) { e.printStackTrace(); }
+		catch(Exception e) { throw new IllegalArgumentException("not a ciphertext of this key", e); }
 
 		return str;
 	}	//end getDecrypt

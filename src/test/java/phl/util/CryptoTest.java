@@ -64,9 +64,9 @@ public class CryptoTest
 		assertArrayEquals(data, Files.readAllBytes(dec.toPath()));
 	}	//end fileComesBack
 
-	@Test
-	public void wrongTextDecryptsToEmpty()
+	@Test(expected = IllegalArgumentException.class)
+	public void wrongTextIsRefused()
 	{
-		assertEquals("", new Crypto().getDecrypt("not its ciphertext"));
-	}	//end wrongTextDecryptsToEmpty
+		new Crypto().getDecrypt("not its ciphertext");
+	}	//end wrongTextIsRefused
 }	//end CryptoTest
