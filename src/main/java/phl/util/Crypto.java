@@ -70,10 +70,10 @@ public class Crypto
 		try
 		{
 			// Encode the string into bytes using the platform default charset
-			byte[] utf8 = str.getBytes();
+			byte[] bytes = str.getBytes();
 
 			// Encrypt
-			byte[] enc = ecipher.doFinal(utf8);
+			byte[] enc = ecipher.doFinal(bytes);
 
 			// Encode bytes to base64 to get a string
 			encStr = Base64.getEncoder().encodeToString(enc);
@@ -92,10 +92,10 @@ public class Crypto
 			byte[] dec = Base64.getMimeDecoder().decode(encStr);
 
 			// Decrypt
-			byte[] utf8 = dcipher.doFinal(dec);
+			byte[] bytes = dcipher.doFinal(dec);
 
 			// Decode using the platform default charset to get string
-			str = new String(utf8);
+			str = new String(bytes);
 		}
 		catch(Exception e) { throw new IllegalArgumentException("not a ciphertext of this key", e); }
 
